@@ -1,0 +1,150 @@
+package com.cl.bdj.appmanager;
+
+import com.cl.bdj.util.PortingHelper;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+    /**
+     * The workaround class is used to do some workarounds in runtime.
+     */
+class ThreadMonitor extends Thread
+{
+    /**
+     * Holds BDJThreadGroup entries. Add and remove hold the list's own lock.
+     */
+    private ArrayList m_monitorThreadGroups = new ArrayList();
+    private static ThreadMonitor obj = null;
+    private Thread m_workaroundThread = null;
+
+    /**
+     * Creates and starts a new monitor if none exists or the previous one has ended.
+     */
+    public synchronized static ThreadMonitor getInstance()
+    {
+        if (obj == null || !obj.isAlive())
+        {
+            obj = new ThreadMonitor();
+            obj.start();
+        }
+        return obj;
+    } // getInstance
+    
+    /**
+     * The interrupt ends the run loop at its next sleep. obj is cleared, so the next getInstance
+     * starts a fresh monitor.
+     */
+    public static void stop()
+    {
+        if (obj == null)
+            return;
+        
+        obj.interrupt();
+        PortingHelper.getInstance().stopThread(obj);
+        
+        obj = null;
+    } // stop
+    
+    public void addMonitor(BDJThreadGroup group)
+    {
+        synchronized (m_monitorThreadGroups)
+        {
+            m_monitorThreadGroups.add(group);            
+        }
+    } // addMonitor
+    
+    public void removeMonitor(BDJThreadGroup group)
+    {
+        synchronized (m_monitorThreadGroups)
+        {
+            if (m_monitorThreadGroups.contains(group))
+                m_monitorThreadGroups.remove(group);            
+        }
+    } // removeMonitor
+    
+    /**
+     * Either pattern qualifies. The second one needs both substrings in the same name.
+     */
+    private boolean isNeedWorkaround(String threadName)
+    {
+        if (threadName.indexOf("App[title.") != -1)
+            return true;
+
+        if (threadName.indexOf("App[com.foxbd.dds.") != -1)
+            if (threadName.indexOf("StandardMenuXlet") != -1)
+                return true;
+
+        return false;
+    } // isNeedWorkaround
+    
+    /**
+     * Returns the first matching thread across all monitored groups. enumerate also covers
+     * subgroups, and the array is sized from activeCount.
+     */
+    private Thread findWorkaroundThread()
+    {
+        for (Iterator iter = m_monitorThreadGroups.iterator(); iter.hasNext();)
+        {
+            ThreadGroup tg = (ThreadGroup)iter.next();
+            Thread[] activeThreads = new Thread[tg.activeCount()];
+            tg.enumerate(activeThreads);
+            for (int i = 0; i < activeThreads.length; i++)
+            {
+                if (isNeedWorkaround(activeThreads[i].getName()))
+                    return activeThreads[i];
+            } // for
+        } // for
+        
+        return null;
+    } // findWorkaroundThread
+    
+    /**
+     * Once a matching thread is found, it is suspended for 20 ms and then resumed for 30 ms, so it
+     * runs about 30 of every 50 ms (60%). With no thread tracked, the loop polls every 5 s.
+     */
+    public void run()
+    {
+        boolean isSuspended = false;
+        int sleepTime = 5000;
+
+        while (true)
+        {
+            // When the tracked thread has ended, a new search starts with isSuspended reset to
+            // false. The first action on a newly found thread is therefore a suspend.
+            if (m_workaroundThread == null || !m_workaroundThread.isAlive())
+            {
+            	isSuspended = false;
+            	m_workaroundThread = findWorkaroundThread();
+            }
+            else
+            {
+                if (isSuspended == false)
+                	PortingHelper.getInstance().suspendThread(m_workaroundThread);
+                else
+                	PortingHelper.getInstance().resumeThread(m_workaroundThread);
+                isSuspended = !isSuspended;
+            }
+            if (m_workaroundThread == null)
+                sleepTime = 5000;
+            else
+            {
+                if (isSuspended)
+                    sleepTime = 20; // stopped 20 ms at one time
+                else
+                    sleepTime = 30; // running for 30 ms
+            }
+            
+            try
+            {
+                Thread.sleep(sleepTime);
+            }
+            catch (InterruptedException e)
+            {
+                // An interrupt during sleep is the only way out of the loop.
+                break;
+            }
+            
+        } // while
+        
+    } // run
+} // class ThreadMonitor
