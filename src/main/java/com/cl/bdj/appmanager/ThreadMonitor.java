@@ -34,7 +34,7 @@ class ThreadMonitor extends Thread
      * The interrupt ends the run loop at its next sleep. obj is cleared, so the next getInstance
      * starts a fresh monitor.
      */
-    public static void stop()
+    public static void stopMonitor()
     {
         if (obj == null)
             return;
@@ -43,7 +43,7 @@ class ThreadMonitor extends Thread
         PortingHelper.getInstance().stopThread(obj);
         
         obj = null;
-    } // stop
+    } // stopMonitor
     
     public void addMonitor(BDJThreadGroup group)
     {
