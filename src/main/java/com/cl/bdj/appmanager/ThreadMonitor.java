@@ -79,7 +79,8 @@ class ThreadMonitor extends Thread
     
     /**
      * Returns the first matching thread across all monitored groups. enumerate also covers
-     * subgroups, and the array is sized from activeCount.
+     * subgroups, and the array is sized from activeCount; only the slots it fills are read, since
+     * a thread that is starting is counted before it is alive.
      */
     private Thread findWorkaroundThread()
     {
@@ -87,8 +88,8 @@ class ThreadMonitor extends Thread
         {
             ThreadGroup tg = (ThreadGroup)iter.next();
             Thread[] activeThreads = new Thread[tg.activeCount()];
-            tg.enumerate(activeThreads);
-            for (int i = 0; i < activeThreads.length; i++)
+            int count = tg.enumerate(activeThreads);
+            for (int i = 0; i < count; i++)
             {
                 if (isNeedWorkaround(activeThreads[i].getName()))
                     return activeThreads[i];
