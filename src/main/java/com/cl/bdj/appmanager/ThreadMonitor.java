@@ -31,8 +31,9 @@ class ThreadMonitor extends Thread
     } // getInstance
     
     /**
-     * The interrupt ends the run loop at its next sleep. obj is cleared, so the next getInstance
-     * starts a fresh monitor.
+     * The interrupt ends the run loop at its next sleep, or stopThread ends it at once; either
+     * way run resumes the thread it throttles. obj is cleared, so the next getInstance starts a
+     * fresh monitor.
      */
     public static void stopMonitor()
     {
@@ -108,44 +109,62 @@ class ThreadMonitor extends Thread
         boolean isSuspended = false;
         int sleepTime = 5000;
 
-        while (true)
+        try
         {
-            // When the tracked thread has ended, a new search starts with isSuspended reset to
-            // false. The first action on a newly found thread is therefore a suspend.
-            if (m_workaroundThread == null || !m_workaroundThread.isAlive())
+            while (true)
             {
-            	isSuspended = false;
-            	m_workaroundThread = findWorkaroundThread();
-            }
-            else
-            {
-                if (isSuspended == false)
-                	PortingHelper.getInstance().suspendThread(m_workaroundThread);
+                // When the tracked thread has ended, a new search starts with isSuspended reset to
+                // false. The first action on a newly found thread is therefore a suspend.
+                if (m_workaroundThread == null || !m_workaroundThread.isAlive())
+                {
+                	isSuspended = false;
+                	m_workaroundThread = findWorkaroundThread();
+                }
                 else
-                	PortingHelper.getInstance().resumeThread(m_workaroundThread);
-                isSuspended = !isSuspended;
-            }
-            if (m_workaroundThread == null)
-                sleepTime = 5000;
-            else
-            {
-                if (isSuspended)
-                    sleepTime = 20; // stopped 20 ms at one time
+                {
+                    if (isSuspended == false)
+                    	PortingHelper.getInstance().suspendThread(m_workaroundThread);
+                    else
+                    	PortingHelper.getInstance().resumeThread(m_workaroundThread);
+                    isSuspended = !isSuspended;
+                }
+                if (m_workaroundThread == null)
+                    sleepTime = 5000;
                 else
-                    sleepTime = 30; // running for 30 ms
-            }
+                {
+                    if (isSuspended)
+                        sleepTime = 20; // stopped 20 ms at one time
+                    else
+                        sleepTime = 30; // running for 30 ms
+                }
             
+                try
+                {
+                    Thread.sleep(sleepTime);
+                }
+                catch (InterruptedException e)
+                {
+                    // An interrupt during sleep is the only way out of the loop.
+                    break;
+                }
+            
+            } // while
+        }
+        finally
+        {
+            // However the loop ends, the tracked thread is resumed (a no-op if it runs). A stop
+            // lands once at most: if it cuts the first resume short, the second one runs.
             try
             {
-                Thread.sleep(sleepTime);
+                if (m_workaroundThread != null)
+                    PortingHelper.getInstance().resumeThread(m_workaroundThread);
             }
-            catch (InterruptedException e)
+            finally
             {
-                // An interrupt during sleep is the only way out of the loop.
-                break;
+                if (m_workaroundThread != null)
+                    PortingHelper.getInstance().resumeThread(m_workaroundThread);
             }
-            
-        } // while
+        }
         
     } // run
 } // class ThreadMonitor
