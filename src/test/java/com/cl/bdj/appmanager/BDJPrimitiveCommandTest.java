@@ -2,6 +2,7 @@ package com.cl.bdj.appmanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.cl.bdj.helper.RegistryHelper;
@@ -106,7 +107,7 @@ public class BDJPrimitiveCommandTest
         BDJPrimitiveCommand.doLoadXlet(context(XLET_ROOT, "bd"));
         assertEquals("300000", System.getProperty("sun.net.client.defaultReadTimeout"));
         assertEquals("300000", System.getProperty("sun.net.client.defaultConnectTimeout"));
-        assertEquals(null, System.getProperty("bluray.rccapability.release"));
+        assertNull(System.getProperty("bluray.rccapability.release"));
 
         System.setProperty("bdj.registry.WorkaroundFuturama", "1");
         BDJPrimitiveCommand.doLoadXlet(context(XLET_ROOT, "title.Main"));
