@@ -160,9 +160,18 @@ class BDJPrimitiveCommand
             context.xlet.startXlet();
         } catch (java.lang.OutOfMemoryError e)
         {
+            // One more attempt after a collection; whatever that one throws counts as failure.
             BDJTrace.error("OutOfMemory => GC and try to start again!");
             System.gc();
-            return doStartXlet(context);
+            try
+            {
+                context.xlet.startXlet();
+            } catch (Throwable retryError)
+            {
+                result = false;
+                BDJTrace.error("startXlet throws exception: " + context.xletContext.getMainClassname() + ", " + retryError);
+                retryError.printStackTrace();
+            }
         } catch (XletStateChangeException e)
         {
             result = false;

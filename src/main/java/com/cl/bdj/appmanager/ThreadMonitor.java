@@ -11,7 +11,7 @@ import java.util.Iterator;
 class ThreadMonitor extends Thread
 {
     /**
-     * Holds BDJThreadGroup entries. Add and remove hold the list's own lock.
+     * Holds BDJThreadGroup entries. Add, remove and the search hold the list's own lock.
      */
     private ArrayList m_monitorThreadGroups = new ArrayList();
     private static ThreadMonitor obj = null;
@@ -81,21 +81,24 @@ class ThreadMonitor extends Thread
     /**
      * Returns the first matching thread across all monitored groups. enumerate also covers
      * subgroups, and the array is sized from activeCount; only the slots it fills are read, since
-     * a thread that is starting is counted before it is alive.
+     * a thread that is starting is counted before it is alive, and one may end in between.
      */
     private Thread findWorkaroundThread()
     {
-        for (Iterator iter = m_monitorThreadGroups.iterator(); iter.hasNext();)
+        synchronized (m_monitorThreadGroups)
         {
-            ThreadGroup tg = (ThreadGroup)iter.next();
-            Thread[] activeThreads = new Thread[tg.activeCount()];
-            int count = tg.enumerate(activeThreads);
-            for (int i = 0; i < count; i++)
+            for (Iterator iter = m_monitorThreadGroups.iterator(); iter.hasNext();)
             {
-                if (isNeedWorkaround(activeThreads[i].getName()))
-                    return activeThreads[i];
+                ThreadGroup tg = (ThreadGroup)iter.next();
+                Thread[] activeThreads = new Thread[tg.activeCount()];
+                int count = tg.enumerate(activeThreads);
+                for (int i = 0; i < count; i++)
+                {
+                    if (isNeedWorkaround(activeThreads[i].getName()))
+                        return activeThreads[i];
+                } // for
             } // for
-        } // for
+        }
         
         return null;
     } // findWorkaroundThread

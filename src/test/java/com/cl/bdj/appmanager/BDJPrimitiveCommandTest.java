@@ -54,6 +54,18 @@ public class BDJPrimitiveCommandTest
         }
     } // class OutOfMemoryOnceXlet
 
+    public static class OutOfMemoryXlet extends RefusingXlet
+    {
+        private int m_starts = 0;
+
+        public void startXlet()
+        {
+            // out of memory on each attempt, up to a bound that an endless retry still reaches
+            if (++m_starts < 10)
+                throw new OutOfMemoryError("start " + m_starts);
+        }
+    } // class OutOfMemoryXlet
+
     private static XletRunnerContext context(String classRoot, String className)
     {
         XletRunnerContext context = new XletRunnerContext();
@@ -84,6 +96,8 @@ public class BDJPrimitiveCommandTest
         XletRunnerContext outOfMemory = context("target/test-classes", OutOfMemoryOnceXlet.class.getName());
         assertTrue(BDJPrimitiveCommand.doLoadXlet(outOfMemory));
         assertTrue(BDJPrimitiveCommand.doStartXlet(outOfMemory));
+        outOfMemory.xlet = new OutOfMemoryXlet();
+        assertFalse(BDJPrimitiveCommand.doStartXlet(outOfMemory));
     }
 
     @Test

@@ -29,6 +29,55 @@ public class ThreadMonitorTest
         }
     } // class BusyThread
 
+    /** Once counted, one of its threads ends and another thread adds a group to the monitor. */
+    static class ChangingGroup extends BDJThreadGroup
+    {
+        final ThreadMonitor m_monitor;
+        final Thread m_ending = new Thread(this, "ending")
+        {
+            public void run()
+            {
+                try
+                {
+                    Thread.sleep(60000);
+                }
+                catch (InterruptedException e)
+                {
+                }
+            }
+        };
+
+        ChangingGroup(ThreadMonitor monitor)
+        {
+            super("title");
+            m_monitor = monitor;
+            m_ending.start();
+        }
+
+        public int activeCount()
+        {
+            int count = super.activeCount();
+            Thread adder = new Thread()
+            {
+                public void run()
+                {
+                    m_monitor.addMonitor(new BDJThreadGroup("other"));
+                }
+            };
+            adder.start();
+            m_ending.interrupt();
+            try
+            {
+                m_ending.join();
+                adder.join(100);
+            }
+            catch (InterruptedException e)
+            {
+            }
+            return count;
+        }
+    } // class ChangingGroup
+
     @Test
     public void throttlesTitleThreadAndStopsWithItRunning() throws InterruptedException
     {
@@ -56,5 +105,16 @@ public class ThreadMonitorTest
         assertTrue("runs after the monitor stops", busy.m_count > count);
         assertTrue("longest pause " + busy.m_longestPause, busy.m_longestPause >= 15);
         busy.interrupt();
+    }
+
+    @Test
+    public void keepsRunningWhileGroupsChange() throws InterruptedException
+    {
+        ThreadMonitor monitor = new ThreadMonitor();
+        monitor.addMonitor(new ChangingGroup(monitor));
+        monitor.start();
+        Thread.sleep(500);
+        assertTrue(monitor.isAlive());
+        monitor.interrupt();
     }
 } // class ThreadMonitorTest
