@@ -157,20 +157,15 @@ class BDJPrimitiveCommand
 
         try
         {
-            context.xlet.startXlet();
-        } catch (java.lang.OutOfMemoryError e)
-        {
-            // One more attempt after a collection; whatever that one throws counts as failure.
-            BDJTrace.error("OutOfMemory => GC and try to start again!");
-            System.gc();
             try
             {
                 context.xlet.startXlet();
-            } catch (Throwable retryError)
+            } catch (java.lang.OutOfMemoryError e)
             {
-                result = false;
-                BDJTrace.error("startXlet throws exception: " + context.xletContext.getMainClassname() + ", " + retryError);
-                retryError.printStackTrace();
+                // One more attempt after a collection; what it throws is caught below.
+                BDJTrace.error("OutOfMemory => GC and try to start again!");
+                System.gc();
+                context.xlet.startXlet();
             }
         } catch (XletStateChangeException e)
         {
